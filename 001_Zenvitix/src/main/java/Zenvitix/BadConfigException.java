@@ -1,0 +1,11 @@
+package Zenvitix;
+
+public class BadConfigException extends Exception {
+
+   public BadConfigException() {
+   }
+
+   public BadConfigException(String msg) {
+     super(msg);
+   }
+}
