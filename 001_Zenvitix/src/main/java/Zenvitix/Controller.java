@@ -460,13 +460,14 @@ public class Controller {
                         if (!guiMode)
                             System.out.println("ERROR: Too many groups to fit in last octet.  Changed group count to " + groupCount + ".");
                     }
-                    // Only tempTTL is range-checked here, not clientTTL or serverTTL.
+                    // tempTTL is range-checked here and then handed on to the server as serverTTL.
                     if (tempTTL < 0 || tempTTL > 255) {
                         tempTTL = 33;
                         changed = true;
                         if (!guiMode)
                             System.out.println("ERROR: Time-to-live must be between 0 and 255.  Changed TTL to " + tempTTL + ".");
                     }
+                    serverTTL = tempTTL;
                     invalidParameters = false;
                     model = new ResultTableModel(this);
                     started = false;

@@ -446,8 +446,8 @@ public class ZenviTixGui extends JFrame {
         else
             setStatus("Initializing");
         controller.udpPort = Integer.parseInt(portField.getText().trim());
-        // The TTL field is stored as clientTTL here, whereas updateTableModel stores it as
-        // tempTTL.
+        // The TTL field is stored as clientTTL here; the server's TTL is the tempTTL that
+        // updateTableModel stored and reset() checked.
         controller.clientTTL = Integer.parseInt(ttlField.getText().trim());
         controller.dscp = Integer.parseInt(dscpField.getText().trim());
         controller.setupGroups();
