@@ -772,6 +772,7 @@ public class ZenviTixGui extends JFrame {
         jSeparator2 = new JSeparator();
         exitMenuItem = new JMenuItem();
         helpMenu = new JMenu();
+        helpMenuItem = new JMenuItem();
         aboutMenuItem = new JMenuItem();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
@@ -1394,6 +1395,16 @@ public class ZenviTixGui extends JFrame {
             }
         });
 
+        helpMenuItem.setMnemonic('h');
+        helpMenuItem.setText("Multicast Hammer Help");
+        helpMenuItem.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                helpMenuActionPerformed(evt);
+            }
+        });
+
+        helpMenu.add(helpMenuItem);
+
         aboutMenuItem.setMnemonic('a');
         aboutMenuItem.setText("About");
         aboutMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -1443,6 +1454,7 @@ public class ZenviTixGui extends JFrame {
     }
 
     private void helpMenuActionPerformed(java.awt.event.ActionEvent evt) {
+        new HelpFramePlain(this, "Multicast Hammer Help", "/Zenvitix/help.htm").show();
     }
 
     private void aboutMenuItemActionPerformed(java.awt.event.ActionEvent evt) {
@@ -1788,6 +1800,8 @@ public class ZenviTixGui extends JFrame {
     private JTextField groupsField;
 
     private JMenu helpMenu;
+
+    private JMenuItem helpMenuItem;
 
     private JComboBox interfaceComboBox;
 
