@@ -140,7 +140,6 @@ public class ClientThread extends Thread {
 
                   if (seq < controller.lastSeq[i][j] && controller.lastSeq[i][j] != -1 && seq != 0) {
                     controller.model.addMisorderedPacket(i,j);
-                    controller.lastSeq[i][j]=seq;
                   }
 
                 }
