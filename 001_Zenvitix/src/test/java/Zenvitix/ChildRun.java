@@ -37,11 +37,8 @@ class ChildRun {
     }
 
     /** Polls the output for the text for at most the given time. */
-    boolean waitFor(String text, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (out.indexOf(text) < 0 && System.currentTimeMillis() < end)
-            Thread.sleep(50);
-        return out.indexOf(text) >= 0;
+    boolean waitFor(final String text, long millis) throws Exception {
+        return Gui.waitFor(() -> out.indexOf(text) >= 0, millis);
     }
 
     /** Waits for the child to end by itself, then returns all it printed. */

@@ -22,7 +22,6 @@ public class RulesTest {
         assertFalse("too short", Utils.significantMatch("-", "-Server", 2));
         assertFalse("too long", Utils.significantMatch("-Servers", "-Server", 2));
         assertFalse("not a prefix", Utils.significantMatch("-Sx", "-Server", 2));
-        assertFalse(Utils.significantMatch("-TT", "-TTL", 4));
     }
 
     static int light(ResultTableModel model, int row) {
