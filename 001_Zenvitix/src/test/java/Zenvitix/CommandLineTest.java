@@ -35,7 +35,7 @@ public class CommandLineTest {
     @Test
     public void multicastClientCountsWhatTheServerSends() throws Exception {
         ChildRun client = new ChildRun(ChildRun.PEER, "-Interface", PEER_IF, "-N", "2", "-Port", "8930",
-                "-Log", "1", "-Duration", "6", "239.3.3.1");
+                "-Log", "1", "-Duration", "8", "239.3.3.1");
         assertTrue(client.out.toString(), client.waitFor("JOIN      239.3.3.1-2", 10000));
         String server = new ChildRun(null, "-Server", "-Interface", IF, "-N", "2", "-Port", "8930",
                 "-Log", "1", "-Duration", "3", "239.3.3.1").finish(20000);
@@ -44,7 +44,7 @@ public class CommandLineTest {
         assertTrue(server, server.contains("Test stopped after 3 seconds."));
         assertTrue(out, out.contains("Receiving 239.3.3.1-2"));
         assertTrue(out, out.contains("LEAVE     239.3.3.1-2"));
-        assertTrue(out, out.contains("Test stopped after 6 seconds."));
+        assertTrue(out, out.contains("Test stopped after 8 seconds."));
         for (String group : new String[] {"239.3.3.1", "239.3.3.2"}) {
             String[] row = lastRow(out, group);
             assertTrue(out, Long.parseLong(row[1]) > 0);
@@ -55,7 +55,7 @@ public class CommandLineTest {
     /** A unicast server in this host, a client in the peer; returns {server, client} output. */
     static String[] unicast(String direction) throws Exception {
         ChildRun client = new ChildRun(ChildRun.PEER, "-Unicast", "-Interface", PEER_IF, "-Log", "1",
-                "-Duration", "5");
+                "-Duration", "7");
         assertTrue(client.waitFor("Timestamp", 10000));
         String server = new ChildRun(null, "-Server", direction, "-Interface", IF, "-Log", "1",
                 "-Duration", "3", PEER_ADDR).finish(20000);

@@ -132,7 +132,7 @@ public class WindowTest {
     @Test
     public void multicastServerSendsToACommandLineClient() throws Exception {
         ChildRun client = new ChildRun(null, "-Interface", "lo", "-N", "1", "-Port", "8951", "-Log", "1",
-                "-Duration", "5", "239.5.6.1");
+                "-Duration", "6", "239.5.6.1");
         assertTrue(client.waitFor("JOIN", 10000));
         final ZenviTixGui gui = Gui.open(false);
         Gui.click(gui, "serverButton");
@@ -171,7 +171,7 @@ public class WindowTest {
         assertEquals(CommandLineTest.PEER_ADDR, gui.controller.model.getValueAt(0, 1));
 
         ChildRun client = new ChildRun(ChildRun.PEER, "-Unicast", "-Interface", CommandLineTest.PEER_IF,
-                "-Log", "1", "-Duration", "4");
+                "-Log", "1", "-Duration", "5");
         assertTrue(client.waitFor("Timestamp", 10000));
         Gui.click(gui, "startButton");
         String out = client.finish(15000);
