@@ -7,6 +7,8 @@ import java.util.prefs.Preferences;
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -69,8 +71,17 @@ class Gui {
         });
     }
 
+    /** Read under the document's lock: a page loads into it on a thread of its own. */
     static String text(Object o, String name) throws Exception {
-        return ((JTextComponent) field(o, name)).getText();
+        final Document doc = ((JTextComponent) field(o, name)).getDocument();
+        final String[] text = { "" };
+        doc.render(() -> {
+            try {
+                text[0] = doc.getText(0, doc.getLength());
+            } catch (BadLocationException e) {
+            }
+        });
+        return text[0];
     }
 
     static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
