@@ -189,9 +189,8 @@ public class WindowTest {
         assertTrue(Gui.waitFor(() -> gui.controller.fastClientThread != null, 5000));
         ChildRun server = new ChildRun(ChildRun.PEER, "-Server", "-Unicast", "-Interface",
                 CommandLineTest.PEER_IF, "-Duration", "3", CommandLineTest.ADDR);
-        assertTrue(Gui.waitFor(() -> gui.controller.model.getRowCount() == 1, 10000));
+        assertTrue(Gui.waitFor(() -> gui.controller.model.getRowCount() == 1 && cell(gui, 0, 2) > 0, 10000));
         assertEquals(CommandLineTest.PEER_ADDR, gui.controller.model.getValueAt(0, 1));
-        assertTrue(cell(gui, 0, 2) > 0);
         server.finish(10000);
     }
 
