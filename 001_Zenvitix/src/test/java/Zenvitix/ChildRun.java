@@ -14,6 +14,7 @@ class ChildRun {
     static final String PEER = System.getenv("ZT_PEER_NS");
     Process process;
     StringBuffer out = new StringBuffer();
+    Thread reader;
 
     ChildRun(String namespace, String... args) throws IOException {
         Vector cmd = new Vector();
@@ -24,7 +25,7 @@ class ChildRun {
                 "Zenvitix.ZenviTix"));
         cmd.addAll(Arrays.asList(args));
         process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        new Thread() {
+        reader = new Thread() {
             public void run() {
                 try {
                     BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -33,7 +34,8 @@ class ChildRun {
                 } catch (IOException e) {
                 }
             }
-        }.start();
+        };
+        reader.start();
     }
 
     /** Polls the output for the text for at most the given time. */
@@ -41,11 +43,11 @@ class ChildRun {
         return Gui.waitFor(() -> out.indexOf(text) >= 0, millis);
     }
 
-    /** Waits for the child to end by itself, then returns all it printed. */
+    /** Waits for the child to end by itself and for its last output; returns all it printed. */
     String finish(long millis) throws InterruptedException {
         if (!process.waitFor(millis, java.util.concurrent.TimeUnit.MILLISECONDS))
             process.destroyForcibly();
-        Thread.sleep(200);
+        reader.join(millis);
         return out.toString();
     }
 
