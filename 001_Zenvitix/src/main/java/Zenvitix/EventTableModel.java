@@ -83,7 +83,7 @@ public class EventTableModel extends AbstractTableModel {
 		int last = logs.size() - 1;
 		EventLog log;
 		logs.add(log = new EventLog(eventType,groups));
-		fireTableRowsInserted(last, last);
+		fireTableRowsInserted(last + 1, last + 1);
 		if (last > 500) {
 			logs.remove(0);
 			fireTableRowsDeleted(0,0);

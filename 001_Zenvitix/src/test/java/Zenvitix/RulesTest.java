@@ -87,6 +87,17 @@ public class RulesTest {
     }
 
     @Test
+    public void anAddedEventIsAnnouncedAtItsOwnRow() {
+        EventTableModel model = new EventTableModel();
+        final int[] inserted = new int[2];
+        model.addTableModelListener(e -> inserted[e.getFirstRow()] = e.getLastRow() + 1);
+        model.addEvent(EventTableModel.JOINED, "239.1.1.1");
+        model.addEvent(EventTableModel.RECEIVING, "239.1.1.1");
+        assertEquals(1, inserted[0]);
+        assertEquals(2, inserted[1]);
+    }
+
+    @Test
     public void printedEventNamesArePaddedOrCutToTen() {
         EventTableModel model = new EventTableModel();
         PrintStream stdout = System.out;
