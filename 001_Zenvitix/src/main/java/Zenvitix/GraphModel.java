@@ -245,8 +245,8 @@ public class GraphModel extends AbstractTableModel {
                  *  - our earlier min value
                  *  - our current value
                  */
-                if(minValue < 0) minValue = Math.min(minValue, value);
-                if(minRate < 0) minRate = Math.min(minRate, rate);
+                if(value < 0) minValue = Math.min(minValue, value);
+                if(rate < 0) minRate = Math.min(minRate, rate);
                 // Only a drop below the series' starting value can lower minChange. For example, a
                 // start of 100 and a value of 70 give -30.
                 if(value < s.startingValue) minChange = Math.min(minChange, value - s.startingValue);

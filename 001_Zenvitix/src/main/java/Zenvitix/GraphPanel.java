@@ -171,8 +171,9 @@ public class GraphPanel extends javax.swing.JPanel implements java.awt.datatrans
         int h = (int) dim.getHeight();
         g2.fillRect(0, 0, w, h);
 
-        // The white fill above still clears the panel when there is nothing to plot.
-        if (model.getSeriesCount() == 0 || model.minTime == -1)
+        // The white fill above still clears the panel when there is nothing to plot, or no room
+        // to plot it below the 35 px of margins: a negative height would step the ticks backwards.
+        if (model.getSeriesCount() == 0 || model.minTime == -1 || h <= 35)
             return; // Nothing to draw yet.
 
 

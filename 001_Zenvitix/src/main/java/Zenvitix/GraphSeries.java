@@ -1,6 +1,8 @@
 package Zenvitix;
 
 import java.awt.Color;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.Vector;
@@ -36,6 +38,16 @@ public class GraphSeries implements Serializable
         this.id = id;
         this.startingValue = startingValue;
         color = c;
+    }
+
+    /**
+     * The transient fields get no initial values when read back, so the list and flag are set here.
+     */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        data = new Vector();
+        enabled = true;
     }
 
     public void toggleEnabled()
@@ -158,11 +170,11 @@ public class GraphSeries implements Serializable
             {
                 sample = (GraphSample)data.get(i);
 
-                if(sample.value < 0)
+                if(sample.value < minValue)
                     minValue = Math.min(minValue, sample.value);
-                if(sample.rate < 0)
+                if(sample.rate < minRate)
                     minRate = Math.min(minRate, sample.rate);
-                if(sample.value < startingValue)
+                if(sample.value - startingValue < minChange)
                     minChange = Math.min(minChange, sample.value - startingValue);
 
                 maxValue = Math.max(maxValue, sample.value);

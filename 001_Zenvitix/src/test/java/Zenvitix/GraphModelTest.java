@@ -1,6 +1,8 @@
 package Zenvitix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import org.junit.Test;
@@ -42,6 +44,48 @@ public class GraphModelTest {
         assertEquals(4000, m.minTime);
         assertEquals(15f, m.maxRate, 0);
         assertEquals(150, m.maxValue);
+    }
+
+    @Test
+    public void minimaFollowTheSamples() throws Exception {
+        GraphSeries s = new GraphSeries("a", 0, Color.red, 100);
+        s.addValue(150, 20f, 1000);
+        s.addValue(120, 10f, 2000);
+        s.addValue(130, 30f, 3000);
+        s.findLimits();
+        assertEquals(120, s.minValue);
+        assertEquals(10f, s.minRate, 0);
+        assertEquals(20, s.minChange);
+
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        new java.io.ObjectOutputStream(bytes).writeObject(s);
+        GraphSeries read = (GraphSeries) new java.io.ObjectInputStream(
+                new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+        read.addValue(140, 5f, 4000);
+        assertEquals(1, read.getSampleCount());
+        assertTrue(read.enabled);
+
+        GraphModel m = new GraphModel();
+        m.addSeries("a", 0, Color.red, 0);
+        m.addValue(0, -5, -2f, 1000);
+        assertEquals(-5, m.minValue);
+        assertEquals(-2f, m.minRate, 0);
+    }
+
+    /** A graph dragged shorter than its margins is painted on a thread of its own here. */
+    @Test
+    public void aShortGraphStillPaints() throws Exception {
+        final GraphPanel panel = new GraphPanel();
+        panel.addSeries("a", 0, 0);
+        panel.addValue(0, 100, 50f, 1000);
+        ((javax.swing.JPanel) Gui.field(panel, "graphPanel")).setSize(400, 20);
+        final java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 20,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        Thread paint = new Thread(() -> panel.paintGraph(image.getGraphics()));
+        paint.setDaemon(true);
+        paint.start();
+        paint.join(5000);
+        assertFalse(paint.isAlive());
     }
 
     @Test
