@@ -10,7 +10,7 @@ import java.net.UnknownHostException;
 import java.util.Enumeration;
 
 public class ClientThread extends Thread {
-  public boolean running=true;
+  public volatile boolean running=true;
 
   public static final int FAST=0;
   public static final int SLOW=1;
@@ -29,7 +29,7 @@ public class ClientThread extends Thread {
      this.controller=controller;
      buf=new byte[1400];
      pkt=new DatagramPacket(buf, buf.length);
-     currentThread().setPriority(Thread.MAX_PRIORITY);
+     setPriority(Thread.MAX_PRIORITY);
 
      if (!controller.multicastMode) {
        setName("Unicast Client Thread");

@@ -159,6 +159,10 @@ public class Controller {
                         try {
                             sock[i][j].setNetworkInterface(ni);
                         } catch (java.net.SocketException e) {
+                            // This socket and the ones opened before it are closed first.
+                            for (int k = 0; k <= i; k++)
+                                for (int l = 0; l < clientsPerGroup && sock[k][l] != null; l++)
+                                    sock[k][l].close();
                             throw new java.net.SocketException("Unable to bind to network interface '" + ni.getName() + "'.");
                         }
 

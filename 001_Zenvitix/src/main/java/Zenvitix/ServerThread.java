@@ -12,7 +12,7 @@ import java.net.UnknownHostException;
 public class ServerThread extends Thread{
 	MulticastSocket sock;
 	InetAddress[][] group;
-	boolean running = true;
+	volatile boolean running = true;
 	int seq=250;
 	String messageString = "xx";
 	byte[] message; 
@@ -20,7 +20,7 @@ public class ServerThread extends Thread{
 	Controller controller;
 	ResultTableModel model;
 	
-		public ServerThread (Controller controller) {
+		public ServerThread (Controller controller) throws IOException {
 			this.controller = controller;
 		    model = controller.model;
 
@@ -32,6 +32,8 @@ public class ServerThread extends Thread{
 					sock.setNetworkInterface(controller.ni);
 					sock.setTrafficClass(controller.dscp);
 				} catch (IOException e) {
+					if (sock != null) sock.close();
+					throw e;
 				}
 				// Every client slot of a group resolves to the same address. Each round therefore
 				// sends clientsPerGroup copies per group, each credited to its own row.
@@ -41,6 +43,8 @@ public class ServerThread extends Thread{
 						try {
 							group[i][j] = InetAddress.getByName(new StringBuffer(String.valueOf(controller.groupPrefix)).append(i+controller.groupFirstByte).toString()); 
 						} catch (UnknownHostException e) {
+							sock.close();
+							throw e;
 						}
 					}
 				}
@@ -97,6 +101,7 @@ public class ServerThread extends Thread{
 			    }
 			    catch(InterruptedException e) { ; }
 	    	}
+			sock.close();
     	} else {	// unicast mode
 			int streamCount=controller.unicastStreams.size();	// get a snapshot
 			if(!controller.clientMode) {

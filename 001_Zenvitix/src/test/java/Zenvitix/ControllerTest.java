@@ -34,6 +34,16 @@ public class ControllerTest {
         assertEquals(4, server.sock.getTimeToLive());
         server.sock.close();
 
+        c.udpPort = 8945;
+        java.net.DatagramSocket holder = new java.net.DatagramSocket(c.udpPort);
+        try {
+            new ServerThread(c);
+            org.junit.Assert.fail("a port held by another socket is reported");
+        } catch (java.net.BindException e) {
+        } finally {
+            holder.close();
+        }
+
         String out = ChildRun.run("-Server", "-Interface", "lo", "-TTL", "300", "-N", "1", "-Duration", "1", "239.1.1.10");
         assertTrue(out, out.contains("ERROR: Time-to-live must be between 0 and 255.  Changed TTL to 33."));
         assertTrue(out, out.contains("TTL:               33"));
