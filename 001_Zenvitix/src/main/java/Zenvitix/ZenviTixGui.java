@@ -165,8 +165,8 @@ public class ZenviTixGui extends JFrame {
         } catch (SocketException e) {
         }
 
-        // Ticks every 500 ms, starting at once, on the Timer's own thread rather than the event
-        // thread.
+        // Ticks every 500 ms, starting at once, on the Timer's own thread; the label is set on the
+        // event thread.
         timestampTimer = new Timer();
         TimerTask timestampTask = new TimerTask() {
             public void run() {
@@ -284,9 +284,8 @@ public class ZenviTixGui extends JFrame {
 
     /**
      * Any running stream is stopped before the controller is rebuilt from the fields.
-     * UnknownHostException and BadConfigException show a dialog and leave the table model as it
-     * was. A non-numeric groups, TTL or DSCP field throws NumberFormatException out of this
-     * method.
+     * UnknownHostException, BadConfigException and a non-numeric groups, TTL or DSCP field show a
+     * dialog and leave the table model as it was.
      */
     public void updateTableModel() {
         stopRunning();
@@ -344,6 +343,9 @@ public class ZenviTixGui extends JFrame {
         } catch (BadConfigException e) {
             JOptionPane.showMessageDialog(this, e.getMessage(), "Configuration Error",
                     JOptionPane.ERROR_MESSAGE);
+        } catch (NumberFormatException e) {
+            JOptionPane.showMessageDialog(this, e.getMessage(), "Configuration Error",
+                    JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -353,7 +355,11 @@ public class ZenviTixGui extends JFrame {
     }
 
     public void refreshTimestamp() {
-        timestampLabel.setText(df.format(new Date()));
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                timestampLabel.setText(df.format(new Date()));
+            }
+        });
     }
 
     /**
@@ -400,8 +406,7 @@ public class ZenviTixGui extends JFrame {
 
     /**
      * The add/delete panel is a row of jPanel15, whose grid has 5 rows with it and 4 without.
-     * Adding it back appends it at the end, so after one hide and show it sits below the Graph
-     * button instead of above it.
+     * It goes back into its own slot, the fourth row, above the Graph button.
      */
     public void setAddDelVisible(boolean visible) {
         if (!visible && addDelPanel.isVisible()) {
@@ -416,7 +421,7 @@ public class ZenviTixGui extends JFrame {
             addMenuItem.setVisible(true);
             deleteMenuItem.setVisible(true);
             addDelPanel.setVisible(true);
-            jPanel15.add(addDelPanel);
+            jPanel15.add(addDelPanel, 3);
             ((GridLayout) jPanel15.getLayout()).setRows(5);
             jPanel6.revalidate();
         }
@@ -600,12 +605,11 @@ public class ZenviTixGui extends JFrame {
 
     /**
      * Each line is read as "Key: value". Only the first two space-separated tokens count, keys are
-     * matched case-insensitively, and unknown keys are ignored. Only IOException is swallowed, so
-     * a non-numeric value for a numeric key throws NumberFormatException out of this method.
+     * matched case-insensitively, and unknown keys are ignored. A read failure, or a non-numeric
+     * value for a numeric key, ends the reading there; the file is closed either way.
      */
     public void loadSettingsFromFile() {
-        try {
-            BufferedReader file = new BufferedReader(new FileReader("zenvitix.cfg"));
+        try (BufferedReader file = new BufferedReader(new FileReader("zenvitix.cfg"))) {
             int x = -1;
             int y = -1;
             int w = -1;
@@ -672,8 +676,8 @@ public class ZenviTixGui extends JFrame {
                     }
                 }
             }
-            file.close();
         } catch (IOException e) {
+        } catch (NumberFormatException e) {
         }
     }
 
@@ -1729,11 +1733,11 @@ public class ZenviTixGui extends JFrame {
         // loaded next time.
         stopRunning();
         saveSettings();
+        timestampTimer.cancel();
         windows.remove(this);
         setVisible(false);
         dispose();
-        // System.exit is needed because the timestamp Timer thread is not a daemon and would keep
-        // the JVM alive.
+        // The last window ends the JVM.
         if (windows.size() == 0)
             System.exit(0);
     }

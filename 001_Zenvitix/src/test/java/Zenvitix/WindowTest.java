@@ -12,6 +12,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.prefs.Preferences;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -19,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JSlider;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
@@ -264,8 +266,25 @@ public class WindowTest {
             assertEquals("8777", Gui.text(fromFile, "portField"));
             assertEquals("3", Gui.text(fromFile, "groupsField"));
             assertTrue(((AbstractButton) Gui.field(fromFile, "serverButton")).isSelected());
+            out = new FileWriter(cfg);
+            out.write("NumberOfGroups: 4\nPortNumber: 87x7\n");
+            out.close();
+            assertEquals("a bad number ends the reading", "4", Gui.text(Gui.open(false), "groupsField"));
         } finally {
             cfg.delete();
+        }
+
+        Preferences.userRoot().node("/Zenvitix").removeNode();
+        Preferences.userRoot().node("/Zenvitix").put("number_of_groups", "x");
+        final ZenviTixGui[] opened = new ZenviTixGui[1];
+        SwingUtilities.invokeLater(() -> {
+            opened[0] = new ZenviTixGui();
+            opened[0].show();
+        });
+        while (!Gui.waitFor(() -> opened[0] != null && opened[0].isVisible(), 500)) {
+            final JDialog dialog = (JDialog) Gui.window(JDialog.class);
+            assertEquals("Configuration Error", dialog.getTitle());
+            Gui.edt(() -> ((AbstractButton) find(dialog, AbstractButton.class, "OK")).doClick());
         }
     }
 }
