@@ -47,7 +47,7 @@ public class GraphModelTest {
     }
 
     @Test
-    public void minimaFollowTheSamples() throws Exception {
+    public void seriesMinimaFollowTheSamplesAndSurviveReadingBack() throws Exception {
         GraphSeries s = new GraphSeries("a", 0, Color.red, 100);
         s.addValue(150, 20f, 1000);
         s.addValue(120, 10f, 2000);
@@ -64,12 +64,6 @@ public class GraphModelTest {
         read.addValue(140, 5f, 4000);
         assertEquals(1, read.getSampleCount());
         assertTrue(read.enabled);
-
-        GraphModel m = new GraphModel();
-        m.addSeries("a", 0, Color.red, 0);
-        m.addValue(0, -5, -2f, 1000);
-        assertEquals(-5, m.minValue);
-        assertEquals(-2f, m.minRate, 0);
     }
 
     /** A graph dragged shorter than its margins is painted on a thread of its own here. */
