@@ -170,12 +170,9 @@ public class GraphSeries implements Serializable
             {
                 sample = (GraphSample)data.get(i);
 
-                if(sample.value < minValue)
-                    minValue = Math.min(minValue, sample.value);
-                if(sample.rate < minRate)
-                    minRate = Math.min(minRate, sample.rate);
-                if(sample.value - startingValue < minChange)
-                    minChange = Math.min(minChange, sample.value - startingValue);
+                minValue = Math.min(minValue, sample.value);
+                minRate = Math.min(minRate, sample.rate);
+                minChange = Math.min(minChange, sample.value - startingValue);
 
                 maxValue = Math.max(maxValue, sample.value);
                 maxRate = Math.max(maxRate, sample.rate);
