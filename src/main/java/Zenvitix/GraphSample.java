@@ -22,7 +22,6 @@ public class GraphSample implements Serializable
 
     public String toString()
     {
-        return new StringBuffer("Sample value=").append(value)
-            .append(" time=").append(time).toString();
+        return "Sample value=" + value + " time=" + time;
     }
 }

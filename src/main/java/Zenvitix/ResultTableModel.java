@@ -144,52 +144,10 @@ public class ResultTableModel extends AbstractTableModel {
     	return serverColumnNames[col];
     }
     
-    static Class groupLightClass;
-    static Class legendLightClass;
-    static Class objectClass;
-
-    /**
-     * Each class is looked up once and cached in a static field. A missing class is rethrown as
-     * NoClassDefFoundError.
-     */
     public Class getColumnClass(int col) {
-	    if(col == 0) {
-		    Class tmp = groupLightClass;
-		    if( tmp == null ) {
-			    try {
-				    tmp = Class.forName("Zenvitix.GroupLight");
-			    }
-			    catch (ClassNotFoundException e) {
-				    throw new NoClassDefFoundError(e.getMessage());
-			    }
-			    groupLightClass = tmp;
-		    }
-		    return tmp;
-	    }
-	    if(col == legendColumn) {
-		    Class tmp = legendLightClass;
-		    if( tmp == null ) {
-			    try {
-				    tmp = Class.forName("Zenvitix.LegendLight");
-			    }
-			    catch (ClassNotFoundException e) {
-				    throw new NoClassDefFoundError(e.getMessage());
-			    }
-			    legendLightClass = tmp;
-		    }
-		    return tmp;
-	    }
-	    Class tmp = objectClass;
-	    if( tmp == null ) {
-		    try {
-			    tmp = Class.forName("java.lang.Object");
-		    }
-		    catch (ClassNotFoundException e) {
-			    throw new NoClassDefFoundError(e.getMessage());
-		    }
-		    objectClass = tmp;
-	    }
-	    return tmp;
+	    if(col == 0) return GroupLight.class;
+	    if(col == legendColumn) return LegendLight.class;
+	    return Object.class;
     }
 
     private GroupLight blueLight = new GroupLight(4);
@@ -270,7 +228,7 @@ public class ResultTableModel extends AbstractTableModel {
 						    return redLight;
 					    // Row = group + client * groupCount, so row % groupCount recovers the
 					    // group number.
-					    case 1: return new StringBuffer(String.valueOf(controller.groupPrefix)).append(row % controller.groupCount + controller.groupFirstByte).toString();
+					    case 1: return controller.groupPrefix + (row % controller.groupCount + controller.groupFirstByte);
 					    case 2: return new Long(byteCount[row]);
 					    case 3: return new Long(rate[row] * 8);
 					    case 4: return new Long(errorCount[row]);
@@ -294,7 +252,7 @@ public class ResultTableModel extends AbstractTableModel {
 		    						return greenLight;
 		    				}
 		    				return redLight;	    				    					
-				    		case 1: return new StringBuffer(String.valueOf(controller.groupPrefix)).append(controller.groupFirstByte+row%controller.groupCount).toString();
+				    		case 1: return controller.groupPrefix + (controller.groupFirstByte+row%controller.groupCount);
 				    		case 2: return new Long(byteCount[row]); 
 				    		case 3: return new Long(rate[row] * 8); 
 				    		case 4: return graphLegend[row];
@@ -477,11 +435,11 @@ public class ResultTableModel extends AbstractTableModel {
 		    if(state[i] == test) {
 			    if(stateTimer[i] == 4) {
 				    if (returnString == null) { // beginning
-					    returnString = new StringBuffer(String.valueOf(controller.groupPrefix)).append(controller.groupFirstByte+i).toString();
+					    returnString = controller.groupPrefix + (controller.groupFirstByte+i);
 					    beginGroup = i;
 				    } else {             // middle and end
 					    if (beginGroup == -1) { // middle
-						    returnString = new StringBuffer(returnString).append(",").append(controller.groupFirstByte+i).toString();
+						    returnString = returnString + "," + (controller.groupFirstByte+i);
 						    beginGroup = i;
 					    }
 					    if (i > 0) { // end
@@ -494,12 +452,12 @@ public class ResultTableModel extends AbstractTableModel {
 	    		else {		// stateTimer[i] != 4
 	    			// A run just ended, so its last group is appended unless the run held a single
 	    			// group.
-	    			if(endGroup != beginGroup && endGroup!=-1) returnString = new StringBuffer(returnString).append("-").append(controller.groupFirstByte+endGroup).toString();
+	    			if(endGroup != beginGroup && endGroup!=-1) returnString = returnString + "-" + (controller.groupFirstByte+endGroup);
 	    			beginGroup = -1;
 				    endGroup = -1;
 	    		}
 		    } else {
-		    	if(endGroup != beginGroup && endGroup!=-1) returnString = new StringBuffer(returnString).append("-").append(controller.groupFirstByte+endGroup).toString();
+		    	if(endGroup != beginGroup && endGroup!=-1) returnString = returnString + "-" + (controller.groupFirstByte+endGroup);
 		    	beginGroup = -1;
 			    endGroup = -1;
 		    }
@@ -507,9 +465,9 @@ public class ResultTableModel extends AbstractTableModel {
 	    // Closes a run that reaches the final group.
 	    if (endGroup != -1) {
 		    if(returnString == null){
-		    	returnString = new StringBuffer(String.valueOf(controller.groupPrefix)).append(controller.groupFirstByte+beginGroup).append("-").append(endGroup).toString();
+		    	returnString = controller.groupPrefix + (controller.groupFirstByte+beginGroup) + "-" + endGroup;
 		    } else {
-		    	if(endGroup != beginGroup) returnString = new StringBuffer(returnString).append("-").append(controller.groupFirstByte+endGroup).toString();
+		    	if(endGroup != beginGroup) returnString = returnString + "-" + (controller.groupFirstByte+endGroup);
 		    }
 	    }
 	    return returnString;

@@ -41,7 +41,7 @@ public class ServerThread extends Thread{
 				for (int i=0;i<controller.groupCount;i++) {
 					for (int j=0;j<controller.clientsPerGroup;j++) {
 						try {
-							group[i][j] = InetAddress.getByName(new StringBuffer(String.valueOf(controller.groupPrefix)).append(i+controller.groupFirstByte).toString()); 
+							group[i][j] = InetAddress.getByName(controller.groupPrefix + (i+controller.groupFirstByte)); 
 						} catch (UnknownHostException e) {
 							sock.close();
 							throw e;
@@ -63,9 +63,9 @@ public class ServerThread extends Thread{
 		Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
         if(controller.multicastMode) {
     		if(controller.groupCount == 1) {
-    			controller.addEvent(4,new StringBuffer(String.valueOf(controller.groupPrefix)).append(controller.groupFirstByte).toString());
+    			controller.addEvent(4,controller.groupPrefix + controller.groupFirstByte);
     		} else {
-    			controller.addEvent(4,new StringBuffer(String.valueOf(controller.groupPrefix)).append(controller.groupFirstByte).append("-").append(controller.groupFirstByte+controller.groupCount-1).toString());
+    			controller.addEvent(4,controller.groupPrefix + controller.groupFirstByte + "-" + (controller.groupFirstByte+controller.groupCount-1));
     		}
 		    DatagramPacket[][] pkt = new DatagramPacket[controller.groupCount][controller.clientsPerGroup];
 		    for (int i=0; i<controller.groupCount;i++) {

@@ -508,8 +508,7 @@ public class ZenviTixGui extends JFrame {
             unicastNode.removeNode();
             unicastNode = prefs.node("unicasts");
             for (int i = 0; i < controller.unicastStreams.size(); i++) {
-                Preferences newnode = unicastNode.node(new StringBuffer("unicast").append(i)
-                        .toString());
+                Preferences newnode = unicastNode.node("unicast" + i);
                 newnode.put("address", ((UnicastStream) controller.unicastStreams.get(i)).address);
             }
         } catch (BackingStoreException e) {
