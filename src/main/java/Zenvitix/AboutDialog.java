@@ -141,18 +141,18 @@ public class AboutDialog extends JDialog {
 
     jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
     jLabel1.setIcon(new ImageIcon(getClass().getResource("/Zenvitix/splash.gif")));
-    jPanel2.add(jLabel1, "Center");
+    jPanel2.add(jLabel1, BorderLayout.CENTER);
 
     jTabbedPane1.addTab("About", jPanel2);
 
     jPanel41.setBorder(BorderFactory.createEmptyBorder(14, 10, 12, 10));
     jPanel41.setLayout(new BorderLayout());
 
-    jScrollPane11.setHorizontalScrollBarPolicy(31);
+    jScrollPane11.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     legalEditorPane.setEditable(false);
     jScrollPane11.setViewportView(legalEditorPane);
 
-    jPanel41.add(jScrollPane11, "Center");
+    jPanel41.add(jScrollPane11, BorderLayout.CENTER);
 
     jTabbedPane1.addTab("License", jPanel41);
 
@@ -160,31 +160,31 @@ public class AboutDialog extends JDialog {
     jPanel411.setLayout(new BorderLayout(10, 10));
 
     jLabel2.setText("Multicast Hammer makes use of the following third-party packages:");
-    jPanel411.add(jLabel2, "North");
+    jPanel411.add(jLabel2, BorderLayout.NORTH);
 
     thirdPartyList.setModel(thirdPartyModel);
-    thirdPartyList.setSelectionMode(0);
+    thirdPartyList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     jScrollPane2.setViewportView(thirdPartyList);
 
-    jPanel411.add(jScrollPane2, "West");
+    jPanel411.add(jScrollPane2, BorderLayout.WEST);
 
-    jScrollPane111.setHorizontalScrollBarPolicy(31);
+    jScrollPane111.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     thirdPartyLicense.setEditable(false);
     jScrollPane111.setViewportView(thirdPartyLicense);
 
-    jPanel411.add(jScrollPane111, "Center");
+    jPanel411.add(jScrollPane111, BorderLayout.CENTER);
 
     jTabbedPane1.addTab("Third Party", jPanel411);
 
-    jPanel1.add(jTabbedPane1, "Center");
+    jPanel1.add(jTabbedPane1, BorderLayout.CENTER);
 
-    getContentPane().add(jPanel1, "Center");
+    getContentPane().add(jPanel1, BorderLayout.CENTER);
 
     jPanel3.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
     jPanel3.setLayout(new BorderLayout());
 
     versionLabel.setHorizontalAlignment(SwingConstants.CENTER);
-    jPanel3.add(versionLabel, "West");
+    jPanel3.add(versionLabel, BorderLayout.WEST);
 
     okButton.setText("OK");
     okButton.addActionListener(new ActionListener() {
@@ -193,9 +193,9 @@ public class AboutDialog extends JDialog {
       }
     });
 
-    jPanel3.add(okButton, "East");
+    jPanel3.add(okButton, BorderLayout.EAST);
 
-    getContentPane().add(jPanel3, "South");
+    getContentPane().add(jPanel3, BorderLayout.SOUTH);
 
     pack();
   }

@@ -115,7 +115,7 @@ public class Controller {
             startDurationTimer();
 
         if (!multicastMode) {
-            fastClientThread = new ClientThread(0, this);
+            fastClientThread = new ClientThread(ClientThread.FAST, this);
             // A one-way server starts without a bound port. Otherwise the thread runs only if
             // binding succeeded, and a failure is logged with the port number.
             if ((!clientMode && onewayMode) || (fastClientThread.unicastBound)) {
@@ -284,9 +284,9 @@ public class Controller {
             }
         }
         // Two ClientThreads, with indices 0 and 1, are started in both modes.
-        fastClientThread = new ClientThread(0, this);
+        fastClientThread = new ClientThread(ClientThread.FAST, this);
         fastClientThread.start();
-        slowClientThread = new ClientThread(1, this);
+        slowClientThread = new ClientThread(ClientThread.SLOW, this);
         slowClientThread.start();
     }
 

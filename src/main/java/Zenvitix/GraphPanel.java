@@ -60,11 +60,7 @@ public class GraphPanel extends javax.swing.JPanel implements java.awt.datatrans
      */
     private int lineWidth = prefs.getInt("graphlinewidth", 2);
     private int maxSamples = prefs.getInt("graphsamples", 10);
-    /**
-     * Starts at MODE_MAXRATE, which shares the value 0 with MODE_RATE, so paintGraph begins in
-     * rate mode.
-     */
-    int mode = MODE_MAXRATE;
+    int mode = MODE_RATE;
     int secondaryMode = MODE_NONE;
 
     /** Creates new form GraphPanel */
@@ -561,7 +557,7 @@ public class GraphPanel extends javax.swing.JPanel implements java.awt.datatrans
         graphPanel =  new JPanel() {public void paint( Graphics g ) { paintGraph(g); }};
         jPanel2 = new javax.swing.JPanel();
 
-        showAllMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        showAllMenuItem.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         showAllMenuItem.setMnemonic('s');
         showAllMenuItem.setText("Show All Lines");
         showAllMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -572,7 +568,7 @@ public class GraphPanel extends javax.swing.JPanel implements java.awt.datatrans
 
         graphPopup.add(showAllMenuItem);
 
-        hideAllMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        hideAllMenuItem.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         hideAllMenuItem.setMnemonic('h');
         hideAllMenuItem.setText("Hide All Lines");
         hideAllMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -583,7 +579,7 @@ public class GraphPanel extends javax.swing.JPanel implements java.awt.datatrans
 
         graphPopup.add(hideAllMenuItem);
 
-        hideNearZeroCheckBoxMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        hideNearZeroCheckBoxMenuItem.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         hideNearZeroCheckBoxMenuItem.setText("Hide Near-Zero Lines");
         hideNearZeroCheckBoxMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -593,7 +589,7 @@ public class GraphPanel extends javax.swing.JPanel implements java.awt.datatrans
 
         graphPopup.add(hideNearZeroCheckBoxMenuItem);
 
-        copyImageMenuItem.setFont(new java.awt.Font("Dialog", 0, 12));
+        copyImageMenuItem.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         copyImageMenuItem.setMnemonic('c');
         copyImageMenuItem.setText("Copy Image");
         copyImageMenuItem.addActionListener(new java.awt.event.ActionListener() {

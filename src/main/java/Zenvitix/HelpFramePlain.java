@@ -116,7 +116,7 @@ public class HelpFramePlain extends JFrame implements javax.swing.event.Hyperlin
         jScrollPane1.setMinimumSize(new java.awt.Dimension(200, 200));
         jScrollPane1.setPreferredSize(new java.awt.Dimension(750, 400));
         editorPane.setEditable(false);
-        editorPane.setFont(new java.awt.Font("Arial", 0, 11));
+        editorPane.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 11));
         jScrollPane1.setViewportView(editorPane);
 
         getContentPane().add(jScrollPane1, java.awt.BorderLayout.CENTER);

@@ -305,7 +305,7 @@ public class ResultTableModel extends AbstractTableModel {
 	    	if(byteCount[row] < 0) byteCount[row]=0L;
 	    	changed[row] = true;
 	    	// Below ACTIVE means IDLE or NEWIDLE. The first bytes start a five-tick green flash.
-	    	if(state[row] < 2) {
+	    	if(state[row] < ACTIVE) {
 	    		stateTimer[row] = 5;
 	    		state[row] = NEWACTIVE;
 	    	}

@@ -63,9 +63,9 @@ public class ServerThread extends Thread{
 		Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
         if(controller.multicastMode) {
     		if(controller.groupCount == 1) {
-    			controller.addEvent(4,controller.groupPrefix + controller.groupFirstByte);
+    			controller.addEvent(EventTableModel.SENDING,controller.groupPrefix + controller.groupFirstByte);
     		} else {
-    			controller.addEvent(4,controller.groupPrefix + controller.groupFirstByte + "-" + (controller.groupFirstByte+controller.groupCount-1));
+    			controller.addEvent(EventTableModel.SENDING,controller.groupPrefix + controller.groupFirstByte + "-" + (controller.groupFirstByte+controller.groupCount-1));
     		}
 		    DatagramPacket[][] pkt = new DatagramPacket[controller.groupCount][controller.clientsPerGroup];
 		    for (int i=0; i<controller.groupCount;i++) {
@@ -108,14 +108,14 @@ public class ServerThread extends Thread{
 				for(int i=0;i<streamCount;i++) {
 					UnicastStream s = (UnicastStream)controller.unicastStreams.get(i); 
 					if(s.called) {
-						controller.addEvent(4, s.address);
+						controller.addEvent(EventTableModel.SENDING, s.address);
 					} else {
-						controller.addEvent(6, s.address);
+						controller.addEvent(EventTableModel.ERROR, s.address);
 					}
 				}
 		    	byte packetSettings = 0;		// create Packet-Flags byte
 		    	// Bit 0x01 of byte 2 marks bidirectional mode.
-		    	if(!controller.onewayMode) packetSettings = (byte)(packetSettings | 0x01);
+		    	if(!controller.onewayMode) packetSettings = (byte)(packetSettings | Controller.BIDIRECTIONAL);
 		    	
 				while(running) {
 		    		for(int i=0; i < controller.burst; i++) {
@@ -142,7 +142,7 @@ public class ServerThread extends Thread{
 				// sending.
 				for(int i=0;i<streamCount;i++) {
 					UnicastStream s = (UnicastStream)controller.unicastStreams.get(i); 
-					controller.addEvent(7,s.address);
+					controller.addEvent(EventTableModel.LISTENING,s.address);
 				}
 			}
 		}

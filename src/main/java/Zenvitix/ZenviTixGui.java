@@ -1462,7 +1462,7 @@ public class ZenviTixGui extends JFrame {
 
     private void aboutMenuItemActionPerformed(java.awt.event.ActionEvent evt) {
         AboutDialog about = new AboutDialog(this, false);
-        about.setVersion("Version 2.1");
+        about.setVersion("Version " + ZenviTix.versionString);
         about.show();
     }
 
