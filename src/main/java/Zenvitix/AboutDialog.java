@@ -74,12 +74,6 @@ public class AboutDialog extends JDialog {
 
     // Maintain the selected 3rd Party Component license text
     thirdPartyList.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
-      ListSelectionModel selection;
-
-      {
-        selection = thirdPartyList.getSelectionModel();
-      }
-
       public void valueChanged(ListSelectionEvent e) {
         ThirdPartyPackage tpp = (ThirdPartyPackage) thirdPartyList.getSelectedValue();
 

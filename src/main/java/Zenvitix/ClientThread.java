@@ -111,8 +111,8 @@ public class ClientThread extends Thread {
       if (controller.multicastMode) {
         for (int i=0;i<controller.groupCount;i++) {
           for (int j=0;j<controller.clientsPerGroup; j++) {
-            if ( (mode == FAST && controller.ready[i][j] == true) ||
-                 (mode == SLOW && controller.ready[i][j] == false) ){
+            if ( (mode == FAST && controller.ready[i][j]) ||
+                 (mode == SLOW && !controller.ready[i][j]) ){
               try {
                 pkt.setLength(1400);
                 controller.sock[i][j].receive(pkt);

@@ -268,13 +268,13 @@ public class GraphPanel extends javax.swing.JPanel implements java.awt.datatrans
         long bottomValue;
 
         if (mode == MODE_VALUE || mode == MODE_CHANGE) {
-            majorTick = (float) valuespan / 10f; // major tick marks go for every 1/10 of span
+            majorTick = valuespan / 10f; // major tick marks go for every 1/10 of span
             // If labels at a tenth of the span would sit closer than one text line, the tick is
             // widened so each label gets stringHeight + 2 pixels. For example, a span of 1000 over
             // 65 plotting pixels with a 15-pixel font fits 65/17 ≈ 3.8 labels, so majorTick ≈ 261.
             if (majorTick * scaley < stringHeight)
                 majorTick = valuespan / ((h - 25f - 10f) / (stringHeight + 2));
-            minorTick = (float) majorTick / 2;
+            minorTick = majorTick / 2;
 
             if (mode == MODE_VALUE) {
                 topValue = model.maxValue;
@@ -284,10 +284,10 @@ public class GraphPanel extends javax.swing.JPanel implements java.awt.datatrans
                 bottomValue = model.minChange;
             }
         } else {
-            majorTick = (float) ratespan / 10f; // major tick marks go for every 1/10 of span
+            majorTick = ratespan / 10f; // major tick marks go for every 1/10 of span
             if (majorTick * scaley < stringHeight)
                 majorTick = ratespan / ((h - 25f - 10f) / (stringHeight + 2));
-            minorTick = (float) majorTick / 2;
+            minorTick = majorTick / 2;
             // Rate bounds are truncated to whole numbers for the label range.
             topValue = (long) model.maxRate;
             bottomValue = (long) model.minRate;
@@ -300,7 +300,7 @@ public class GraphPanel extends javax.swing.JPanel implements java.awt.datatrans
         g2.setStroke(stroke1);
         // Starts at the highest multiple of minorTick at or below bottomValue, so ticks fall on
         // round values. Steps below bottomValue are skipped by the check inside.
-        for (float i = (float) Math.floor((float) bottomValue / minorTick) * minorTick; i < topValue;
+        for (float i = (float) Math.floor(bottomValue / minorTick) * minorTick; i < topValue;
                 i += minorTick) {
             if (i >= bottomValue) {
 
@@ -320,7 +320,7 @@ public class GraphPanel extends javax.swing.JPanel implements java.awt.datatrans
         }
 
         // Runs one minor tick past topValue so a label can still land exactly on the top value.
-        for (float i = (float) Math.floor((float) bottomValue / majorTick) * majorTick; i < topValue + minorTick;
+        for (float i = (float) Math.floor(bottomValue / majorTick) * majorTick; i < topValue + minorTick;
                 i += majorTick)
             if (i >= bottomValue) {
                 String markString = decimalFormat.format(i * conversionFactor);

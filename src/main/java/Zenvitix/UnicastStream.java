@@ -66,7 +66,7 @@ public class UnicastStream {
 			lastElapsed = thisElapsed;
 		}
 		lastTime=thisTime;
-    	this.byteCountIn += (long)byteCount;
+    	this.byteCountIn += byteCount;
     	if(byteCountIn < 0) byteCountIn=0L;
     	changed = true;
     	// Only the transition from idle to receiving starts the five-tick flash.
@@ -78,7 +78,7 @@ public class UnicastStream {
 	}
 	
 	public void addBytesOut(int byteCount) { // adds sent bytes to the stream's total
-    	this.byteCountOut += (long)byteCount;
+    	this.byteCountOut += byteCount;
     	if(byteCountOut < 0) byteCountOut=0L;
     	if(!sending) {
 			outStateChanged = true;

@@ -304,7 +304,7 @@ public class ZenviTixGui extends JFrame {
             controller.setClientMode(clientButton.isSelected());
             // A true result means the controller changed the group count or TTL, so the fields are
             // refreshed to show the values it kept.
-            if (controller.reset() == true) {
+            if (controller.reset()) {
                 groupsField.setText(controller.groupCount + "");
                 ttlField.setText(controller.tempTTL + "");
             }
@@ -1569,7 +1569,7 @@ public class ZenviTixGui extends JFrame {
         if (controller.started) {
             // If parameters are invalid, the start is refused and the flag is cleared so the next
             // click tries to start again.
-            if (controller.invalidParameters == false) {
+            if (!controller.invalidParameters) {
                 startButton.setIcon(red);
                 startButton.setText("Stop");
                 startMenuItem.setText("Stop");
