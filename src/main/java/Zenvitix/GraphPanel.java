@@ -522,7 +522,7 @@ public class GraphPanel extends javax.swing.JPanel implements java.awt.datatrans
 
     }
 
-    public void maybeShowNodePopup(MouseEvent evt) {
+    public void showGraphPopup(MouseEvent evt) {
         graphPopup.show(evt.getComponent(), evt.getX(), evt.getY());
     }
 
@@ -614,10 +614,10 @@ public class GraphPanel extends javax.swing.JPanel implements java.awt.datatrans
         graphPanel.setPreferredSize(new java.awt.Dimension(453, 300));
         graphPanel.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mousePressed(java.awt.event.MouseEvent evt) {
-                graphPanelmousePressed(evt);
+                graphPanelMousePressed(evt);
             }
             public void mouseReleased(java.awt.event.MouseEvent evt) {
-                graphPanelmouseReleased(evt);
+                graphPanelMouseReleased(evt);
             }
         });
         graphPanel.addMouseMotionListener(new java.awt.event.MouseMotionAdapter() {
@@ -658,20 +658,20 @@ public class GraphPanel extends javax.swing.JPanel implements java.awt.datatrans
         graphPanel.repaint();
     }
 
-    final void graphPanelmouseReleased(MouseEvent evt) {
+    final void graphPanelMouseReleased(MouseEvent evt) {
         // Checked on both press and release because platforms differ in which event is the popup
         // trigger.
         if (evt.isPopupTrigger()) {
-            maybeShowNodePopup(evt);
+            showGraphPopup(evt);
         }
     }
 
     final void formComponentShown(ComponentEvent evt) {
     }
 
-    final void graphPanelmousePressed(MouseEvent evt) {
+    final void graphPanelMousePressed(MouseEvent evt) {
         if (evt.isPopupTrigger()) {
-            maybeShowNodePopup(evt);
+            showGraphPopup(evt);
         }
     }
 

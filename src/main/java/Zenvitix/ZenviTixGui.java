@@ -123,8 +123,8 @@ public class ZenviTixGui extends JFrame {
         initComponents();
         // This replaces the 3 set in initComponents.
         interfaceComboBox.setMaximumRowCount(10);
-        jScrollPane1.getViewport().setBackground(Color.white);
-        jScrollPane2.getViewport().setBackground(Color.white);
+        resultScrollPane.getViewport().setBackground(Color.white);
+        eventLogScrollPane.getViewport().setBackground(Color.white);
         setLocation(250, 200);
         setIconImage(new ImageIcon(getClass().getResource("/Zenvitix/icon32.gif")).getImage());
         updateTableModel();
@@ -405,7 +405,7 @@ public class ZenviTixGui extends JFrame {
     }
 
     /**
-     * The add/delete panel is a row of jPanel15, whose grid has 5 rows with it and 4 without.
+     * The add/delete panel is a row of buttonPanel, whose grid has 5 rows with it and 4 without.
      * It goes back into its own slot, the fourth row, above the Graph button.
      */
     public void setAddDelVisible(boolean visible) {
@@ -413,17 +413,17 @@ public class ZenviTixGui extends JFrame {
             addMenuItem.setVisible(false);
             deleteMenuItem.setVisible(false);
             addDelPanel.setVisible(false);
-            jPanel15.remove(addDelPanel);
-            ((GridLayout) jPanel15.getLayout()).setRows(4);
-            jPanel6.revalidate();
+            buttonPanel.remove(addDelPanel);
+            ((GridLayout) buttonPanel.getLayout()).setRows(4);
+            buttonColumnPanel.revalidate();
         }
         if (visible && !addDelPanel.isVisible()) {
             addMenuItem.setVisible(true);
             deleteMenuItem.setVisible(true);
             addDelPanel.setVisible(true);
-            jPanel15.add(addDelPanel, 3);
-            ((GridLayout) jPanel15.getLayout()).setRows(5);
-            jPanel6.revalidate();
+            buttonPanel.add(addDelPanel, 3);
+            ((GridLayout) buttonPanel.getLayout()).setRows(5);
+            buttonColumnPanel.revalidate();
         }
     }
 
@@ -476,7 +476,7 @@ public class ZenviTixGui extends JFrame {
         prefs.putInt("windowy", getY());
         prefs.putInt("windowwidth", getWidth());
         prefs.putInt("windowheight", getHeight());
-        prefs.putInt("split_position", jSplitPane1.getDividerLocation());
+        prefs.putInt("split_position", logSplitPane.getDividerLocation());
         if (controller.clientMode)
             prefs.put("mode", "client");
         else
@@ -538,7 +538,7 @@ public class ZenviTixGui extends JFrame {
             if (x != -1 && y != -1 && w != -1 && h != -1 && x < bounds.width && y < bounds.height)
                 setBounds(x, y, w, h);
 
-            jSplitPane1.setDividerLocation(prefs.getInt("split_position", 140));
+            logSplitPane.setDividerLocation(prefs.getInt("split_position", 140));
             String mode = prefs.get("mode", "client");
             // Only "client", compared case-insensitively, selects client mode. Any other stored
             // text means server.
@@ -661,7 +661,7 @@ public class ZenviTixGui extends JFrame {
                                 h = Integer.parseInt(value);
                             }
                             if (attribute.compareToIgnoreCase("SplitPosition:") == 0) {
-                                jSplitPane1.setDividerLocation(Integer.parseInt(value));
+                                logSplitPane.setDividerLocation(Integer.parseInt(value));
                             }
                         }
                     }
@@ -693,7 +693,7 @@ public class ZenviTixGui extends JFrame {
         setupPanel = new JPanel();
         setupLabels = new JPanel();
         modeLabel = new JLabel();
-        jLabel7 = new JLabel();
+        typeLabel = new JLabel();
         directionLabel = new JLabel();
         localInterfaceLabel = new JLabel();
         numberOfGroupsLabel = new JLabel();
@@ -741,8 +741,8 @@ public class ZenviTixGui extends JFrame {
         jPanel191 = new JPanel();
         burstSlider = new JSlider();
         burstLabel = new JLabel();
-        jPanel6 = new JPanel();
-        jPanel15 = new JPanel();
+        buttonColumnPanel = new JPanel();
+        buttonPanel = new JPanel();
         statusLabel = new JLabel();
         jPanel2 = new JPanel();
         startButton = new JButton();
@@ -753,11 +753,11 @@ public class ZenviTixGui extends JFrame {
         delButton = new JButton();
         jPanel1 = new JPanel();
         graphToggleButton = new JToggleButton();
-        jSplitPane1 = new JSplitPane();
-        jSplitPane2 = new JSplitPane();
-        jScrollPane1 = new JScrollPane();
+        logSplitPane = new JSplitPane();
+        graphSplitPane = new JSplitPane();
+        resultScrollPane = new JScrollPane();
         resultTable = new JTable();
-        jScrollPane2 = new JScrollPane();
+        eventLogScrollPane = new JScrollPane();
         eventLogTable = new JTable();
         jPanel7 = new JPanel();
         jPanel9 = new JPanel();
@@ -812,8 +812,8 @@ public class ZenviTixGui extends JFrame {
         modeLabel.setText("Local Mode:");
         setupLabels.add(modeLabel);
 
-        jLabel7.setText("Stream Type:");
-        setupLabels.add(jLabel7);
+        typeLabel.setText("Stream Type:");
+        setupLabels.add(typeLabel);
 
         directionLabel.setText("Traffic Direction:");
         setupLabels.add(directionLabel);
@@ -1165,17 +1165,17 @@ public class ZenviTixGui extends JFrame {
 
         jPanel14.add(jPanel5, java.awt.BorderLayout.CENTER);
 
-        jPanel6.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 5, 0, 5));
-        jPanel6.setOpaque(false);
-        jPanel6.setLayout(new java.awt.BorderLayout());
+        buttonColumnPanel.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 5, 0, 5));
+        buttonColumnPanel.setOpaque(false);
+        buttonColumnPanel.setLayout(new java.awt.BorderLayout());
 
-        jPanel15.setOpaque(false);
+        buttonPanel.setOpaque(false);
         // Five rows: status, start, clear, add/del and graph.
-        jPanel15.setLayout(new java.awt.GridLayout(5, 0, 0, 2));
+        buttonPanel.setLayout(new java.awt.GridLayout(5, 0, 0, 2));
 
         statusLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         statusLabel.setText("Stopped");
-        jPanel15.add(statusLabel);
+        buttonPanel.add(statusLabel);
 
         jPanel2.setOpaque(false);
         jPanel2.setLayout(new java.awt.BorderLayout());
@@ -1192,7 +1192,7 @@ public class ZenviTixGui extends JFrame {
 
         jPanel2.add(startButton, java.awt.BorderLayout.CENTER);
 
-        jPanel15.add(jPanel2);
+        buttonPanel.add(jPanel2);
 
         jPanel3.setOpaque(false);
         jPanel3.setLayout(new java.awt.BorderLayout());
@@ -1208,7 +1208,7 @@ public class ZenviTixGui extends JFrame {
 
         jPanel3.add(clearButton, java.awt.BorderLayout.CENTER);
 
-        jPanel15.add(jPanel3);
+        buttonPanel.add(jPanel3);
 
         addDelPanel.setOpaque(false);
         addDelPanel.setLayout(new java.awt.GridLayout(1, 2));
@@ -1235,7 +1235,7 @@ public class ZenviTixGui extends JFrame {
 
         addDelPanel.add(delButton);
 
-        jPanel15.add(addDelPanel);
+        buttonPanel.add(addDelPanel);
 
         jPanel1.setLayout(new java.awt.BorderLayout());
 
@@ -1252,43 +1252,43 @@ public class ZenviTixGui extends JFrame {
 
         jPanel1.add(graphToggleButton, java.awt.BorderLayout.CENTER);
 
-        jPanel15.add(jPanel1);
+        buttonPanel.add(jPanel1);
 
-        jPanel6.add(jPanel15, java.awt.BorderLayout.NORTH);
+        buttonColumnPanel.add(buttonPanel, java.awt.BorderLayout.NORTH);
 
-        jPanel14.add(jPanel6, java.awt.BorderLayout.EAST);
+        jPanel14.add(buttonColumnPanel, java.awt.BorderLayout.EAST);
 
         jPanel8.add(jPanel14, java.awt.BorderLayout.NORTH);
 
         // This value is replaced by the saved split position in loadSettings.
-        jSplitPane1.setDividerLocation(228);
-        jSplitPane1.setOrientation(javax.swing.JSplitPane.VERTICAL_SPLIT);
-        jSplitPane1.setPreferredSize(new java.awt.Dimension(400, 300));
-        jSplitPane2.setDividerLocation(75);
-        jSplitPane2.setOrientation(javax.swing.JSplitPane.VERTICAL_SPLIT);
-        jSplitPane2.setPreferredSize(new java.awt.Dimension(400, 207));
+        logSplitPane.setDividerLocation(228);
+        logSplitPane.setOrientation(javax.swing.JSplitPane.VERTICAL_SPLIT);
+        logSplitPane.setPreferredSize(new java.awt.Dimension(400, 300));
+        graphSplitPane.setDividerLocation(75);
+        graphSplitPane.setOrientation(javax.swing.JSplitPane.VERTICAL_SPLIT);
+        graphSplitPane.setPreferredSize(new java.awt.Dimension(400, 207));
         // In a vertical split the right component is the bottom, so the graph sits below the
         // results.
-        jSplitPane2.setRightComponent(graphPanel = new GraphPanel());
-        jScrollPane1.setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        jScrollPane1.setPreferredSize(new java.awt.Dimension(300, 200));
-        jScrollPane1.setViewportView(resultTable);
+        graphSplitPane.setRightComponent(graphPanel = new GraphPanel());
+        resultScrollPane.setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+        resultScrollPane.setPreferredSize(new java.awt.Dimension(300, 200));
+        resultScrollPane.setViewportView(resultTable);
 
-        jSplitPane2.setLeftComponent(jScrollPane1);
+        graphSplitPane.setLeftComponent(resultScrollPane);
 
-        jSplitPane1.setLeftComponent(jSplitPane2);
+        logSplitPane.setLeftComponent(graphSplitPane);
 
-        jScrollPane2.setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        jScrollPane2.setPreferredSize(new java.awt.Dimension(50, 53));
+        eventLogScrollPane.setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+        eventLogScrollPane.setPreferredSize(new java.awt.Dimension(50, 53));
         eventLogTable.setIntercellSpacing(new java.awt.Dimension(0, 1));
         eventLogTable.setShowHorizontalLines(false);
         eventLogTable.setShowVerticalLines(false);
         eventLogTable.setTableHeader(null);
-        jScrollPane2.setViewportView(eventLogTable);
+        eventLogScrollPane.setViewportView(eventLogTable);
 
-        jSplitPane1.setRightComponent(jScrollPane2);
+        logSplitPane.setRightComponent(eventLogScrollPane);
 
-        jPanel8.add(jSplitPane1, java.awt.BorderLayout.CENTER);
+        jPanel8.add(logSplitPane, java.awt.BorderLayout.CENTER);
 
         jPanel7.setLayout(new java.awt.BorderLayout());
 
@@ -1441,14 +1441,14 @@ public class ZenviTixGui extends JFrame {
      */
     private void graphToggleButtonActionPerformed(java.awt.event.ActionEvent evt) {
         if (!graphToggleButton.isSelected()) {
-            jSplitPane2.setDividerSize(0);
-            graphdividerloc = jSplitPane2.getDividerLocation();
+            graphSplitPane.setDividerSize(0);
+            graphdividerloc = graphSplitPane.getDividerLocation();
         } else {
-            jSplitPane2.setDividerSize(5);
+            graphSplitPane.setDividerSize(5);
             if (graphdividerloc != -1)
-                jSplitPane2.setDividerLocation(graphdividerloc);
+                graphSplitPane.setDividerLocation(graphdividerloc);
             else
-                jSplitPane2.setDividerLocation(.5);
+                graphSplitPane.setDividerLocation(.5);
         }
         graphPanel.setVisible(graphToggleButton.isSelected());
     }
@@ -1808,7 +1808,7 @@ public class ZenviTixGui extends JFrame {
 
     private JComboBox interfaceComboBox;
 
-    private JLabel jLabel7;
+    private JLabel typeLabel;
 
     private JMenuBar jMenuBar1;
 
@@ -1816,7 +1816,7 @@ public class ZenviTixGui extends JFrame {
 
     private JPanel jPanel14;
 
-    private JPanel jPanel15;
+    private JPanel buttonPanel;
 
     private JPanel jPanel18;
 
@@ -1836,7 +1836,7 @@ public class ZenviTixGui extends JFrame {
 
     private JPanel jPanel5;
 
-    private JPanel jPanel6;
+    private JPanel buttonColumnPanel;
 
     private JPanel jPanel7;
 
@@ -1846,17 +1846,17 @@ public class ZenviTixGui extends JFrame {
 
     private JPanel jPanel91;
 
-    private JScrollPane jScrollPane1;
+    private JScrollPane resultScrollPane;
 
-    private JScrollPane jScrollPane2;
+    private JScrollPane eventLogScrollPane;
 
     private JSeparator jSeparator1;
 
     private JSeparator jSeparator2;
 
-    private JSplitPane jSplitPane1;
+    private JSplitPane logSplitPane;
 
-    private JSplitPane jSplitPane2;
+    private JSplitPane graphSplitPane;
 
     private JLabel localInterfaceLabel;
 
