@@ -340,10 +340,7 @@ public class ZenviTixGui extends JFrame {
         } catch (UnknownHostException e) {
             JOptionPane.showMessageDialog(this, e.getMessage(), "Configuration Error",
                     JOptionPane.ERROR_MESSAGE);
-        } catch (BadConfigException e) {
-            JOptionPane.showMessageDialog(this, e.getMessage(), "Configuration Error",
-                    JOptionPane.ERROR_MESSAGE);
-        } catch (NumberFormatException e) {
+        } catch (BadConfigException | NumberFormatException e) {
             JOptionPane.showMessageDialog(this, e.getMessage(), "Configuration Error",
                     JOptionPane.ERROR_MESSAGE);
         }
@@ -675,8 +672,7 @@ public class ZenviTixGui extends JFrame {
                     }
                 }
             }
-        } catch (IOException e) {
-        } catch (NumberFormatException e) {
+        } catch (IOException | NumberFormatException e) {
         }
     }
 
