@@ -172,7 +172,7 @@ public class ClientThread extends Thread {
         UnicastStream foundStream=null;
         for (i=0; i<streamCount; i++) {
           UnicastStream stream = (UnicastStream) controller.unicastStreams.get(i);
-          if (stream.inetAddress.equals(pkt.getAddress())) {
+          if (stream.called && stream.inetAddress.equals(pkt.getAddress())) {
             foundStream=stream;
             break;
           }

@@ -211,10 +211,11 @@ public class Controller {
                 if (slowClientThread != null)
                     slowClientThread.stopThread();
                 // Hangup and the STOPPED event happen only while the server thread is still
-                // running.
+                // running, and only for streams whose call() succeeded.
                 if ((serverThread != null) && (serverThread.running)) {
                     for (int i = 0; i < unicastStreams.size(); i++) {
                         UnicastStream stream = (UnicastStream) unicastStreams.get(i);
+                        if (!stream.called) continue;
                         stream.hangup();
                         addEvent(EventTableModel.STOPPED, stream.address);
                     }

@@ -123,8 +123,8 @@ public class ServerThread extends Thread{
 		    			message[0]=(byte)(seq/256);
 		    			message[1]=(byte)(seq%256);
 			    		message[2]=packetSettings;
-						// Re-read every round, so streams added while running also receive
-						// packets.
+						// Re-read every round. send() passes over a stream whose call() failed
+						// or was never made, so one added while running gets no packets.
 						streamCount=controller.unicastStreams.size();	// get a snapshot
 				    	for(int i1=0;i1<streamCount;i1++) {
 				    		UnicastStream s = (UnicastStream)controller.unicastStreams.get(i1); 

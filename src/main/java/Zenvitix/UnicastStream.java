@@ -139,6 +139,7 @@ public class UnicastStream {
 	}
 
     public void send(byte[] message, int size) {
+    	if(!called) return;		// call() failed or was never made: nothing to send on
     	try {
 	    	// Destination matches the address and port the socket was connected to in call().
 	    	// Bytes are counted only when the send succeeds, and send errors are dropped.

@@ -3,6 +3,9 @@ package Zenvitix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.Vector;
+
 import org.junit.Test;
 
 /**
@@ -53,18 +56,19 @@ public class CommandLineTest {
     }
 
     /** A unicast server in this host, a client in the peer; returns {server, client} output. */
-    static String[] unicast(String direction) throws Exception {
+    static String[] unicast(String... args) throws Exception {
         ChildRun client = new ChildRun(ChildRun.PEER, "-Unicast", "-Interface", PEER_IF, "-Log", "1",
                 "-Duration", "7");
         assertTrue(client.waitFor("Timestamp", 10000));
-        String server = new ChildRun(null, "-Server", direction, "-Interface", IF, "-Log", "1",
-                "-Duration", "3", PEER_ADDR).finish(20000);
+        Vector cmd = new Vector(Arrays.asList("-Server", "-Interface", IF, "-Log", "1", "-Duration", "3"));
+        cmd.addAll(Arrays.asList(args));
+        String server = new ChildRun(null, (String[]) cmd.toArray(new String[0])).finish(20000);
         return new String[] {server, client.finish(20000)};
     }
 
     @Test
     public void unicastOneWayClientShowsTheSender() throws Exception {
-        String[] out = unicast("-1way");
+        String[] out = unicast("-1way", PEER_ADDR);
         assertTrue(out[0], out[0].contains("Sending   " + PEER_ADDR));
         String[] row = lastRow(out[1], ADDR);
         assertTrue(out[1], Long.parseLong(row[1]) > 0);
@@ -73,10 +77,19 @@ public class CommandLineTest {
 
     @Test
     public void unicastBidirectionalServerCountsTheEcho() throws Exception {
-        String[] out = unicast("-2way");
+        String[] out = unicast("-2way", PEER_ADDR);
         String[] row = lastRow(out[0], PEER_ADDR);
         assertTrue(out[0], Long.parseLong(row[1]) > 0);
         assertTrue(out[0], Long.parseLong(row[2]) > 0);
+    }
+
+    @Test
+    public void unicastServerPassesOverAnAddressThatDoesNotResolve() throws Exception {
+        String[] out = unicast("-2way", "nosuchhost.invalid", PEER_ADDR);
+        assertTrue(out[0], out[0].contains("ERROR     nosuchhost.invalid"));
+        assertTrue(out[0], out[0].contains("Test stopped after 3 seconds."));
+        assertTrue(out[1], Long.parseLong(lastRow(out[1], ADDR)[1]) > 0);
+        assertTrue(out[0], Long.parseLong(lastRow(out[0], PEER_ADDR)[1]) > 0);
     }
 
     @Test
